@@ -11,8 +11,8 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
-import asynchttp.AsyncHttpClient;
-import asynchttp.JsonHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import com.google.gson.Gson;
 import com.ijunhai.sdk.common.util.SdkInfo;
@@ -21,7 +21,7 @@ import com.velvonex.h5shellsdk.utils.LogUtil;
 import com.velvonex.h5shellsdk.utils.MapUtil;
 import com.velvonex.h5shellsdk.utils.MyRelativeLayout;
 import com.velvonex.h5shellsdk.utils.NetWorkUtil;
-import com.velvonex.h5shellsdk.utils.ResourceUtils;
+import prj.chameleon.util.ResourceUtils;
 import com.velvonex.h5shellsdk.utils.UrlInfo;
 import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.smtt.sdk.WebView;
@@ -277,6 +277,12 @@ public class H5GameActivity extends Activity {
                 LogUtil.d("getGameUrl onFailure");
                 // 请求失败 重试
                 getGameUrl();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                // 连接失败（如被拒绝）时走这里，同样重试
+                onFailure(statusCode, headers, (String) null, throwable);
             }
         });
     }

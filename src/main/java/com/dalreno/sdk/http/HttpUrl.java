@@ -8,6 +8,7 @@ import com.dalreno.sdk.utils.OtherUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -89,11 +90,10 @@ public class HttpUrl {
 
                     // 得到响应码
                     httpConn.getResponseCode();
-                    InputStream input = httpConn.getInputStream();
+                    // The response is decoded as UTF-8, so multi-byte text comes back intact.
+                    InputStreamReader input = new InputStreamReader(httpConn.getInputStream(), CHARSET);
                     StringBuffer sb = new StringBuffer();
                     int ch;
-                    // Each byte becomes one char, so multi-byte UTF-8 responses come back garbled;
-                    // only single-byte text survives intact.
                     while ((ch = input.read()) != -1) {
                         sb.append((char) ch);
                     }
@@ -128,13 +128,13 @@ public class HttpUrl {
                         if (i > 0) {
                             param_sb.append("&");
                         }
-                        param_sb.append(parameter[i]);
+                        param_sb.append(URLEncoder.encode(String.valueOf(parameter[i]), CHARSET));
                         param_sb.append("=");
-                        param_sb.append(parameter[++i]);
+                        param_sb.append(URLEncoder.encode(String.valueOf(parameter[++i]), CHARSET));
                     }
-                    // The whole joined string is encoded, '=' and '&' included, so a=1&b=2 is sent
-                    // as a%3D1%26b%3D2 rather than as separate fields.
-                    String param = URLEncoder.encode(param_sb.toString(), CHARSET);
+                    // Each key and value is encoded on its own, so '=' and '&' stay separators and
+                    // the server reads separate fields.
+                    String param = param_sb.toString();
                     URL url = new URL(url_string);
                     HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
                     httpConn.setDoOutput(true);
