@@ -98,6 +98,7 @@ public class CyouChannelAPI extends SingleSDK {
                     // 注销
                     case 23:
                         Log.d("cyou onLogout");
+                        userInfo = null;
                         if (accountActionListener != null) {
                             accountActionListener.onAccountLogout();
                         }

@@ -46,6 +46,13 @@ public class H5GameJsImplAccountTest {
 
         page.page(b -> b.logout("{\"callback\":\"onLogout\"}"));
         page.loaded("javascript:mir_float_logout()");
+        page.page(b -> b.getPlayerInfo("{\"callback\":\"onSignedOut\"}"));
+        assertEquals(2, answer(page.loaded("javascript:onSignedOut(")).getJSONObject("content").getInt("code"));
+
+        page.page(b -> b.login("{\"callback\":\"onLoginAgain\"}"));
+        page.loaded("javascript:onLoginAgain(");
+        page.page(b -> b.getPlayerInfo("{\"callback\":\"onSignedIn\"}"));
+        assertEquals(1, answer(page.loaded("javascript:onSignedIn(")).getJSONObject("content").getInt("code"));
     }
 
     @Test
