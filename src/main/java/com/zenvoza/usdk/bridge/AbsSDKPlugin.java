@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * 聚合 SDK 的渠道插件基类。ZenvoZaSDK 按配置创建插件，先调 onApplicationCreate，再 attach；
  * 插件的结果经 sendEvent 在主线程交给 init 时传入的 IEventHandler。
- * 基类从生命周期里记下当前 Activity，保存当前用户、当前订单与上报的角色信息，并提供退出确认框。
+ * 基类从生命周期里记下当前 Activity，保存当前用户与当前订单，并提供退出确认框。
  */
 public abstract class AbsSDKPlugin {
 
@@ -51,7 +51,6 @@ public abstract class AbsSDKPlugin {
     private Activity mCurrentActivity;
     private UserInfo mCurrentUser;
     private PayParams mPayParams;
-    private GameInfo mGameInfo;
 
     public AbsSDKPlugin(Context context) {
         mContext = context;
@@ -94,14 +93,12 @@ public abstract class AbsSDKPlugin {
 
     public void submitGameInfo(GameInfo gameInfo) {
         Log.d("submitGameInfo " + gameInfo);
-        mGameInfo = gameInfo;
     }
 
     /**
      * 聚合 SDK 的退出确认框，确认后回调 onSdkExit
      */
     public void exit(Activity activity, GameInfo gameInfo, final IExitGameListener listener) {
-        mGameInfo = gameInfo;
         new AlertDialog.Builder(activity)
                 .setMessage("确定退出游戏吗？")
                 .setPositiveButton("确认退出", new DialogInterface.OnClickListener() {
