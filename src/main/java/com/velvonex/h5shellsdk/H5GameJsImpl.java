@@ -234,13 +234,13 @@ public class H5GameJsImpl extends H5GameJsInterface {
             upLoadParam.setServerName(jsonObject.optString("server_name"));
             upLoadParam.setRoleId(jsonObject.optString("role_id"));
             upLoadParam.setRoleName(jsonObject.optString("role_name"));
-            upLoadParam.setRoleLevel(Integer.valueOf(jsonObject.optString("role_level")));
+            upLoadParam.setRoleLevel(jsonObject.optInt("role_level"));
             upLoadParam.setPartyName(jsonObject.optString("party_name"));
-            upLoadParam.setVipLevel(Integer.valueOf(jsonObject.optString("vip_level")));
-            upLoadParam.setBalance(Integer.valueOf(jsonObject.optString("balance")));
-            upLoadParam.setCareer_level(jsonObject.optInt("1", 0));
-            upLoadParam.setRoleCreateTime(Long.valueOf(jsonObject.optString("role_create_time")));
-            upLoadParam.setRoleUpdateTime(Long.valueOf(jsonObject.optString("role_update_time")));
+            upLoadParam.setVipLevel(jsonObject.optInt("vip_level"));
+            upLoadParam.setBalance(jsonObject.optInt("balance"));
+            upLoadParam.setCareer_level(jsonObject.optInt("career_level", 0));
+            upLoadParam.setRoleCreateTime(jsonObject.optLong("role_create_time"));
+            upLoadParam.setRoleUpdateTime(jsonObject.optLong("role_update_time"));
             if (!jsonObject.isNull("role_power"))
                 upLoadParam.setRolePower(jsonObject.optString("role_power"));
             ChannelInterface.uploadUserData((Activity)mWebView.getContext(), upLoadParam);

@@ -172,8 +172,8 @@ public class H5GameWebView extends WebView {
             }
         }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-                // 0: 始终允许混合内容
-                webSettings.setMixedContentMode(0);
+                // 安全页面不加载 http 混合内容
+                webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
 
     }

@@ -175,6 +175,7 @@ public class ShowPrivacyPolicy implements View.OnClickListener {
         try {
             InputStream is = mActivity.getAssets().open(fileName);
             result = getString(is);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -1,12 +1,18 @@
 package com.velvonex.h5shellsdk;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 
 import com.dalreno.sdk.VqsManager;
+import com.zenvoza.usdk.api.PayParams;
+import com.zenvoza.usdk.api.SDKConfig;
+import com.zenvoza.usdk.bridge.AbsSDKPlugin;
+import com.zenvoza.usdk.plugin.QishiSDKPlugin;
 
 import org.junit.After;
 import org.junit.Test;
@@ -15,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The page's pay and role-data calls, the lifecycle, and Back. */
@@ -82,9 +89,19 @@ public class H5GameJsImplPayTest {
     }
 
     @Test
-    public void aRefusedOrderNeverReachesTheStore() throws Exception {
+    public void aRefusedOrderNeverReachesTheStoreAndUnreadablePayDataFails() throws Exception {
         GamePage page = loggedIn();
         assertTrue(buy(page, "onRefused", 50, "G3").contains("\"ret\":0"));
+        assertTrue(store.calls.isEmpty());
+
+        List<Integer> events = new ArrayList<>();
+        AbsSDKPlugin plugin = new QishiSDKPlugin(page.activity);
+        plugin.attach(new SDKConfig(), "", (code, extra) -> events.add(code));
+        PayParams unreadable = new PayParams();
+        unreadable.setServerPayData("not json");
+        plugin.pay(page.activity, unreadable);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Arrays.asList(21), events);
         assertTrue(store.calls.isEmpty());
     }
 
@@ -94,6 +111,8 @@ public class H5GameJsImplPayTest {
         page.page(b -> b.uploadUserData(String.format(ROLE, 2)));
         assertTrue(GamePage.logged("submitGameInfo GameInfo{roleId=r9, roleName=hero, roleLevel=12, serverId=s1"));
         assertTrue(GamePage.logged("type=createRole"));
+        page.page(b -> b.uploadUserData(String.format(ROLE, 3).replace("\\\"100\\\"", "\\\"\\\"")));
+        assertTrue(GamePage.logged("vipLevel=3, balance=0"));
         page.page(b -> b.uploadBuyData("{\"params\":\"{\\\"item_name\\\":\\\"gem\\\",\\\"consume_coin\\\":60}\"}"));
         assertTrue(GamePage.logged("ITEM_NAME=gem"));
 

@@ -23,7 +23,7 @@ import java.util.Collections;
 import java.util.Map;
 
 /**
- * 游戏 WebView: 本地游戏资源、getDevice、getNotchScreenHeight。
+ * 游戏 WebView: 本地游戏资源、混合内容、getDevice、getNotchScreenHeight。
  */
 @RunWith(RobolectricTestRunner.class)
 public class H5GameWebViewTest {
@@ -70,6 +70,12 @@ public class H5GameWebViewTest {
     public void otherOrNoVersionGoesToNetwork() {
         assertNull(request(RES + "?v=1.0.1"));
         assertNull(request(RES));
+    }
+
+    @Test
+    public void httpContentIsNeverMixedIntoASecurePage() {
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW,
+                ((android.webkit.WebView) webView.getView()).getSettings().getMixedContentMode());
     }
 
     @Test

@@ -87,6 +87,7 @@ public class HttpUrl {
                     DataOutputStream dos = new DataOutputStream(httpConn.getOutputStream());
                     dos.write(bytes);
                     dos.flush();
+                    dos.close();
 
                     // 得到响应码
                     httpConn.getResponseCode();
@@ -97,6 +98,8 @@ public class HttpUrl {
                     while ((ch = input.read()) != -1) {
                         sb.append((char) ch);
                     }
+                    input.close();
+                    httpConn.disconnect();
                     String result = sb.toString();
                     // The response code is not checked here, but an error status usually makes
                     // getInputStream() throw, which lands in the failure branch.
@@ -155,18 +158,19 @@ public class HttpUrl {
                     if (HttpURLConnection.HTTP_OK == resultCode) {
                         InputStream is = httpConn.getInputStream();
                         String result = inStream2String(is);
+                        is.close();
+                        httpConn.disconnect();
                         sendObjes(handler, 1, callBack, result);
                     } else if (HttpURLConnection.HTTP_MOVED_PERM == resultCode) {
                         String location = httpConn.getHeaderField("Location");
                         httpConn.disconnect();
-                        // The redirect is reposted with no parameters, so the body is dropped. It
-                        // goes out on a new thread, and nothing limits how many times the
-                        // redirects can chain.
-                        post(location, callBack);
+                        // The redirect is reposted with the same parameters. It goes out on a new
+                        // thread, and nothing limits how many times the redirects can chain.
+                        post(location, callBack, parameter);
                     } else if (HttpURLConnection.HTTP_MOVED_TEMP == resultCode) {
                         String location = httpConn.getHeaderField("Location");
                         httpConn.disconnect();
-                        post(location, callBack);
+                        post(location, callBack, parameter);
                     } else {
                         sendObjes(handler, 2, callBack);
                     }
@@ -215,11 +219,11 @@ public class HttpUrl {
             while ((len = is.read(buf)) != -1) {
                 baos.write(buf, 0, len);
             }
-            // Decodes with the platform default charset. A read error is swallowed and yields null
-            // rather than throwing.
+            // Decodes with the platform default charset. A read error is thrown on, so the caller
+            // reports failure.
             s = new String(baos.toByteArray());
         } catch (Throwable e) {
-            e.printStackTrace();
+            throw e;
         } finally {
             if (baos != null) {
                 baos.close();

@@ -44,7 +44,7 @@ public class PermissionActivity extends Activity implements ActivityCompat.OnReq
 
     /**
      * Bound to the main looper; the delayed message posted after a forced denial re-enters
-     * requestPermissions, which again asks only for what is still missing.
+     * requestPermissions, which again asks only for what is still missing. onDestroy removes it.
      */
     private Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -85,8 +85,8 @@ public class PermissionActivity extends Activity implements ActivityCompat.OnReq
         boolean isGrantedAll = false;
 
         if (requestCode == REQUEST_PERMISSION_CODE) {
-            // 检查是否全部授权，结果为空时视为全部授权
-            isGrantedAll = true;
+            // 检查是否全部授权，结果为空（申请被中断）时不算授权
+            isGrantedAll = grantResults.length > 0;
             for (int grantRes : grantResults) {
                 if (grantRes != PackageManager.PERMISSION_GRANTED) {
                     isGrantedAll = false;
@@ -104,9 +104,17 @@ public class PermissionActivity extends Activity implements ActivityCompat.OnReq
             sOnPermissionListener = null;
             finish();
         } else { //有权限被拒绝
+            // 选了“不再询问”的权限系统会直接拒绝，再申请也没有用
+            boolean canAskAgain = true;
+            for (int i = 0; i < grantResults.length; i++) {
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED && !shouldShowRequestPermissionRationale(permissions[i])) {
+                    canAskAgain = false;
+                }
+            }
             // Forced mode keeps the activity open and loops: each denial shows a toast and asks
-            // again three seconds later, until everything is granted.
-            if (sIsForce) {//强制授权
+            // again three seconds later, until everything is granted or a permission can no longer
+            // be asked for.
+            if (sIsForce && canAskAgain) {//强制授权
                 //提示用户后重新申请权限
                 Toast.makeText(this, "应用缺少必要的权限，需要您再次授权", Toast.LENGTH_LONG).show();
                 // 延迟三秒重新申请
@@ -122,6 +130,18 @@ public class PermissionActivity extends Activity implements ActivityCompat.OnReq
                 finish();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // 还有待发的重新申请时离开（如按返回键），取消它并通知权限被拒绝
+        if (mHandler.hasMessages(0) && isFinishing()) {
+            sOnPermissionListener.onPermissionDenied();
+            sPermissions = null;
+            sOnPermissionListener = null;
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

@@ -82,6 +82,7 @@ public class QishiSDKPlugin extends AbsSDKPlugin {
                         Toast.makeText(activity, "充值异常.", Toast.LENGTH_SHORT).show();
                     }
                 });
+                notifyPayFailed("充值异常.");
             }
         }
     }

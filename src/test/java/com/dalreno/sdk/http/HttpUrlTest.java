@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -23,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * HttpUrl 对本机服务器的请求：服务器原样回送请求体，路径 /err 时回 500。
+ * HttpUrl 对本机服务器的请求：服务器原样回送请求体，路径 /err 时回 500，/cut 时 200 的应答只发一半就断开。
  */
 @RunWith(RobolectricTestRunner.class)
 public class HttpUrlTest {
@@ -40,6 +41,12 @@ public class HttpUrlTest {
             byte[] buf = new byte[1024];
             for (int n; (n = in.read(buf)) != -1; ) {
                 body.write(buf, 0, n);
+            }
+            if (ex.getRequestURI().getPath().equals("/cut")) {
+                ex.sendResponseHeaders(200, 0);
+                body.writeTo(ex.getResponseBody());
+                ex.getResponseBody().flush();
+                throw new IOException("cut");
             }
             boolean err = ex.getRequestURI().getPath().equals("/err");
             ex.sendResponseHeaders(err ? 500 : 200, body.size() == 0 ? -1 : body.size());
@@ -100,6 +107,7 @@ public class HttpUrlTest {
         String refused = "http://127.0.0.1:" + closedPort + "/";
         assertEquals("fail:", call(cb -> HttpUrl.Post(base + "/err", cb, "a", "1")));
         assertEquals("fail:", call(cb -> HttpUrl.Post(refused, cb, "a", "1")));
+        assertEquals("fail:", call(cb -> HttpUrl.Post(base + "/cut", cb, "a", "1")));
         assertEquals("fail:", call(cb -> HttpUrl.Post(base + "/err", cb, new byte[] {'a'})));
     }
 }

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -46,12 +47,20 @@ public class PermissionActivityTest {
         }
     };
 
+    private ActivityController<PermissionActivity> controller;
+
     /** 发起申请并启动 PermissionActivity */
     private PermissionActivity request(boolean isForce, String... permissions) {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         PermissionActivity.checkAndRequestPermissions(caller, permissions, isForce, listener);
         Intent intent = shadowOf(caller).getNextStartedActivity();
-        return Robolectric.buildActivity(PermissionActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(PermissionActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    /** 被拒绝后系统是否还会再弹出申请（未选“不再询问”） */
+    private void canAskAgain(String permission) {
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
     }
 
     /**
@@ -106,6 +115,7 @@ public class PermissionActivityTest {
 
     @Test
     public void forcedAsksAgainAfterThreeSecondsUntilGranted() {
+        canAskAgain(AUDIO);
         PermissionActivity activity = request(true, CAMERA, AUDIO);
         answer(activity, new String[]{CAMERA, AUDIO}, GRANTED, DENIED);
         shadowOf(app).grantPermissions(CAMERA);
@@ -121,5 +131,26 @@ public class PermissionActivityTest {
         answer(activity, new String[]{AUDIO}, GRANTED);
         assertEquals("granted;", events.toString());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void interruptedOrNeverAskAgainOrLeavingReportsDenied() {
+        PermissionActivity activity = request(false, CAMERA);
+        answer(activity, new String[0]);
+        assertEquals("denied;", events.toString());
+        assertTrue(activity.isFinishing());
+
+        activity = request(true, CAMERA);
+        answer(activity, new String[]{CAMERA}, DENIED);
+        assertEquals("denied;denied;", events.toString());
+        assertTrue(activity.isFinishing());
+
+        canAskAgain(CAMERA);
+        activity = request(true, CAMERA);
+        answer(activity, new String[]{CAMERA}, DENIED);
+        activity.onBackPressed();
+        controller.destroy();
+        assertEquals("denied;denied;denied;", events.toString());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 }
