@@ -222,8 +222,6 @@ public class HttpUrl {
             // Decodes with the platform default charset. A read error is thrown on, so the caller
             // reports failure.
             s = new String(baos.toByteArray());
-        } catch (Throwable e) {
-            throw e;
         } finally {
             if (baos != null) {
                 baos.close();

@@ -42,13 +42,14 @@ public class HttpUrlTest {
             for (int n; (n = in.read(buf)) != -1; ) {
                 body.write(buf, 0, n);
             }
-            if (ex.getRequestURI().getPath().equals("/cut")) {
+            String path = ex.getRequestURI().getPath();
+            if (path.equals("/cut")) {
                 ex.sendResponseHeaders(200, 0);
                 body.writeTo(ex.getResponseBody());
                 ex.getResponseBody().flush();
                 throw new IOException("cut");
             }
-            boolean err = ex.getRequestURI().getPath().equals("/err");
+            boolean err = path.equals("/err");
             ex.sendResponseHeaders(err ? 500 : 200, body.size() == 0 ? -1 : body.size());
             try (OutputStream out = ex.getResponseBody()) {
                 body.writeTo(out);
