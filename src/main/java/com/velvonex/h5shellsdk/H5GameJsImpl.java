@@ -47,12 +47,12 @@ public class H5GameJsImpl extends H5GameJsInterface {
     /**
      * 获取params
      *
-     * @param s  h5返回的json
+     * @param jsParams  h5返回的json
      * @return params
      */
-    private String getParams(String s) {
+    private String getParams(String jsParams) {
         try {
-            return new JSONObject(s).getString("params");
+            return new JSONObject(jsParams).getString("params");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -62,12 +62,12 @@ public class H5GameJsImpl extends H5GameJsInterface {
     /**
      * 获取callback
      *
-     * @param s  h5返回的json
+     * @param jsParams  h5返回的json
      * @return callback
      */
-    private String getCallback(String s) {
+    private String getCallback(String jsParams) {
         try {
-            return new JSONObject(s).getString("callback");
+            return new JSONObject(jsParams).getString("callback");
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -171,13 +171,13 @@ public class CyouChannelAPI extends SingleSDK {
             @Override
             public void onSdkExit() {
                 Log.d("cyou onSdkExit");
-                JSONObject cbJSon = new JSONObject();
+                JSONObject cbJson = new JSONObject();
                 try {
-                    cbJSon.put("msg", "退出游戏");
+                    cbJson.put("msg", "退出游戏");
                     // The exit result goes out with dispatcher code 25 and a content value of 32.
-                    cbJSon.put("content", 32);
-                    cbJSon.put("extra", "");
-                    cb.onFinished(25, cbJSon);
+                    cbJson.put("content", 32);
+                    cbJson.put("extra", "");
+                    cb.onFinished(25, cbJson);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -195,7 +195,7 @@ public class CyouChannelAPI extends SingleSDK {
         //游戏基本信息设置
         mGameInfo = new GameInfo();
         mGameInfo.setRoleId(jhUserParam.getRoleId());
-        mGameInfo.setRoldName(jhUserParam.getRoleName());
+        mGameInfo.setRoleName(jhUserParam.getRoleName());
         mGameInfo.setRoleLevel(String.valueOf(jhUserParam.getRoleLevel()));
         mGameInfo.setServerId(jhUserParam.getServerId());
         mGameInfo.setServerName(jhUserParam.getServerName());

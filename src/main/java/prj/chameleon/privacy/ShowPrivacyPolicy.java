@@ -35,7 +35,7 @@ public class ShowPrivacyPolicy implements View.OnClickListener {
     private Dialog dialog;
 
     private TextView tvContent;
-    private int tvLinkId, btn_disagreeId, btnAgreeId, tvCloseId, llTipsId;
+    private int tvLinkId, btnDisagreeId, btnAgreeId, tvCloseId, llTipsId;
 
     /**
      * 以private修饰的构造，不允许外界new
@@ -127,8 +127,8 @@ public class ShowPrivacyPolicy implements View.OnClickListener {
         TextView tvLink = inflate.findViewById(tvLinkId);
         tvLink.setOnClickListener(this);
 
-        btn_disagreeId = ResourceUtils.getId(mActivity, "btn_disagree");
-        Button btnDisagree = inflate.findViewById(btn_disagreeId);
+        btnDisagreeId = ResourceUtils.getId(mActivity, "btn_disagree");
+        Button btnDisagree = inflate.findViewById(btnDisagreeId);
         btnDisagree.setVisibility(View.VISIBLE);
         btnDisagree.setOnClickListener(this);
 
@@ -215,7 +215,7 @@ public class ShowPrivacyPolicy implements View.OnClickListener {
             mPrivacyPolicyCallback.onFinished(0);
             // Agree reports 0 and then closes the current dialog.
             dialog.dismiss();
-        } else if (v.getId() == btn_disagreeId) {
+        } else if (v.getId() == btnDisagreeId) {
             // Disagree reports 1 but leaves the dialog open; the callback decides what follows.
             mPrivacyPolicyCallback.onFinished(1);
         } else if (v.getId() == tvLinkId) {

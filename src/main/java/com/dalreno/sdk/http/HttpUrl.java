@@ -34,12 +34,12 @@ public class HttpUrl {
             HttpCallBackInterface callBack = (HttpCallBackInterface) objs[0];
             switch (msg.what) {
                 case 1:
-                    isNullCallBack(callBack, true, String.valueOf(objs[1]));
+                    notifyCallBack(callBack, true, String.valueOf(objs[1]));
                     break;
                 case 2:
                     // Failures always reach onFailure with an empty string; the exception is only
                     // printed.
-                    isNullCallBack(callBack, false, "");
+                    notifyCallBack(callBack, false, "");
                     break;
             }
         }
@@ -103,9 +103,9 @@ public class HttpUrl {
                     String result = sb.toString();
                     // The response code is not checked here, but an error status usually makes
                     // getInputStream() throw, which lands in the failure branch.
-                    sendObjes(handler, 1, callBack, result);
+                    sendObjects(handler, 1, callBack, result);
                 } catch (Exception e) {
-                    sendObjes(handler, 2, callBack);
+                    sendObjects(handler, 2, callBack);
                     e.printStackTrace();
                 }
             }
@@ -160,7 +160,7 @@ public class HttpUrl {
                         String result = inStream2String(is);
                         is.close();
                         httpConn.disconnect();
-                        sendObjes(handler, 1, callBack, result);
+                        sendObjects(handler, 1, callBack, result);
                     } else if (HttpURLConnection.HTTP_MOVED_PERM == resultCode) {
                         String location = httpConn.getHeaderField("Location");
                         httpConn.disconnect();
@@ -172,10 +172,10 @@ public class HttpUrl {
                         httpConn.disconnect();
                         post(location, callBack, parameter);
                     } else {
-                        sendObjes(handler, 2, callBack);
+                        sendObjects(handler, 2, callBack);
                     }
                 } catch (Exception e) {
-                    sendObjes(handler, 2, callBack);
+                    sendObjects(handler, 2, callBack);
                     e.printStackTrace();
                 }
             }
@@ -185,7 +185,7 @@ public class HttpUrl {
     /**
      * A null callback is allowed; the result is then discarded.
      */
-    private void isNullCallBack(HttpCallBackInterface callBack, boolean isSuccess, String result) {
+    private void notifyCallBack(HttpCallBackInterface callBack, boolean isSuccess, String result) {
         if (callBack != null) {
             if (isSuccess) {
                 callBack.onSuccess(result);
@@ -198,7 +198,7 @@ public class HttpUrl {
     /**
      * Packs the varargs array as msg.obj; handleMessage expects the callback first.
      */
-    public static void sendObjes(Handler handler, int what, Object... objs) {
+    public static void sendObjects(Handler handler, int what, Object... objs) {
         Message msg = Message.obtain();
         msg.what = what;
         msg.obj = objs;

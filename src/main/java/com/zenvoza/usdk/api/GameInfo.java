@@ -18,7 +18,7 @@ public class GameInfo {
         this.roleId = roleId;
     }
 
-    public void setRoldName(String roleName) {
+    public void setRoleName(String roleName) {
         this.roleName = roleName;
     }
 

@@ -119,7 +119,7 @@ public class QishiSDKPlugin extends AbsSDKPlugin {
 
     private LoginListener mLoginListener = new LoginListener() {
         @Override
-        public void LoginSuccess(String s, String openid, String s2, String s3, String s4) {
+        public void LoginSuccess(String userName, String openid, String token, String nickName, String avatar) {
             // Only openid is used; the other four callback arguments are ignored.
             final String userid = AbsSDKPlugin.createUSDKUserId(openid);
             // Verification runs on a new thread, so the notifyLogin callbacks arrive on that
@@ -161,10 +161,10 @@ public class QishiSDKPlugin extends AbsSDKPlugin {
         }
 
         @Override
-        public void LoginFailure(String s) {
+        public void LoginFailure(String msg) {
             // 18: 登录失败事件
             sendEvent(18,
-                    AbsSDKPlugin.toMsgBundle(s));
+                    AbsSDKPlugin.toMsgBundle(msg));
         }
     };
 
