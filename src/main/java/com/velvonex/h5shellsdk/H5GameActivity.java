@@ -159,7 +159,7 @@ public class H5GameActivity extends Activity {
      */
     private void initView() {
         LogUtil.d("H5GameActivity initView");
-        if (Build.VERSION.SDK_INT >= 28) { // android 9.0 以上版本设置全屏
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) { // android 9.0 以上版本设置全屏
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
         // 隐藏 底部的虚拟按钮
@@ -179,7 +179,7 @@ public class H5GameActivity extends Activity {
     protected void hideBottomUIMenu() {
         LogUtil.d("H5GameActivity hideBottomUIMenu");
         // 当sdk版本小于19时
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             View view = this.getWindow().getDecorView();
             view.setSystemUiVisibility(View.GONE);
         } else { //4.4以上   底部导航栏自动隐藏

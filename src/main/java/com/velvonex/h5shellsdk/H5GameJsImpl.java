@@ -95,17 +95,17 @@ public class H5GameJsImpl extends H5GameJsInterface {
     public void init(final String jsParams) {
         LogUtil.d("h5 init " + H5GameActivity.isInit);
         LogUtil.d("h5 init Params = " + jsParams);
-        while (H5GameActivity.isInit == 0) {
+        while (H5GameActivity.isInit == H5GameActivity.IS_NOT_INIT) {
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
         }
-        if (H5GameActivity.isInit == 1) {
+        if (H5GameActivity.isInit == H5GameActivity.INIT_SUCCESS) {
             LogUtil.d("h5 init 成功");
             onCallback(getCallback(jsParams), makeCallbackParams(1, null));
-        } else if (H5GameActivity.isInit == 2) {
+        } else if (H5GameActivity.isInit == H5GameActivity.INIT_FAIL) {
             LogUtil.d("h5 init 失败");
             onCallback(getCallback(jsParams), makeCallbackParams(0, null));
         }
