@@ -213,7 +213,7 @@ public class H5GameActivity extends Activity {
     private void initWebview() {
         LogUtil.d("H5GameActivity initWebview");
         // 显示 H5 游戏的页面
-        mH5GameWebView = (WebView) findViewById(ResourceUtils.getId(this, "mir_wv_h5"));
+        mH5GameWebView = findViewById(ResourceUtils.getId(this, "mir_wv_h5"));
         LogUtil.d("mH5GameWebView : " + mH5GameWebView);
         // The extension is non-null only when the X5 kernel is active. Otherwise the cache size
         // stays at its default. 80 * 1024 * 1024 = 83,886,080 bytes.

@@ -133,7 +133,7 @@ public class QishiSDKPlugin extends AbsSDKPlugin {
 
                         if (tokenVerifyResponse != null) {
                             if (tokenVerifyResponse.isSuccess()) {
-                                UserInfo user = null;
+                                UserInfo user;
                                 // The server's unique key takes precedence and the locally built
                                 // id is the fallback; for example, an empty uSdkUniqueKey with
                                 // openid 42 yields the id that createUSDKUserId built from 42.
