@@ -43,11 +43,6 @@ public abstract class SingleSDK {
 
     protected IAccountActionListener accountActionListener;
 
-    /**
-     * 游戏上报的消费数据（本渠道不使用）
-     */
-    protected HashMap<String, Object> mBuyData;
-
     public abstract void init(Activity activity, boolean isDebug, IDispatcherCb cb);
 
     public void login(Activity activity, IDispatcherCb cb, IAccountActionListener accountActionListener) {
@@ -90,7 +85,6 @@ public abstract class SingleSDK {
 
     public void uploadUserData(Activity activity, HashMap<String, Object> buyData) {
         Log.d("uploadBuyData " + buyData);
-        mBuyData = buyData;
     }
 
     /**
